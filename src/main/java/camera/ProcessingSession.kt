@@ -1,0 +1,11 @@
+package camera
+
+class ProcessingSession(var state: SessionStates) {
+    fun close() {
+        state = SessionStates.CLOSED
+    }
+
+    fun release() {
+        state = SessionStates.RELEASED
+    }
+}

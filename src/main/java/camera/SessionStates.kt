@@ -1,0 +1,19 @@
+package camera
+
+enum class SessionStates {
+    UNINITIALIZED,
+    INITIALIZED,
+    GET_SURFACE,
+    OPENING,
+    OPENED,
+    CLOSED,
+    RELEASING,
+    RELEASED,
+    ;
+
+    companion object {
+        fun ordinal(state: SessionStates) = state.ordinal
+
+        fun name(state: SessionStates) = state.name
+    }
+}

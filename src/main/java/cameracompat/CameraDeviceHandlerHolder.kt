@@ -1,0 +1,5 @@
+package cameracompat
+
+import android.os.Handler
+
+class CameraDeviceHandlerHolder(@JvmField val handler: Handler)

@@ -1,0 +1,5 @@
+package cameracompat
+
+import android.os.Handler
+
+class CaptureSessionHandlerHolder(@JvmField val handler: Handler)

@@ -1,0 +1,7 @@
+package futures
+
+interface FutureListener {
+    fun onResult(o: Any?)
+
+    fun onError(e: Throwable)
+}

@@ -1,0 +1,7 @@
+package services
+
+object LocationApis {
+    @JvmField val CLIENT_KEY = Any()
+
+    const val DESCRIPTOR = "services.LocationService"
+}

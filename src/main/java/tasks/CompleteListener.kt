@@ -1,0 +1,5 @@
+package tasks
+
+interface CompleteListener {
+    fun onComplete(task: Task)
+}

@@ -1,0 +1,7 @@
+package tasks
+
+interface Task {
+    fun isSuccessful(): Boolean
+
+    fun getException(): Exception?
+}

@@ -1,0 +1,5 @@
+package tasks
+
+interface TokenCancelListener {
+    fun run()
+}

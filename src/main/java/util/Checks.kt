@@ -1,0 +1,7 @@
+package util
+
+object Checks {
+    fun checkState(message: String, expression: Boolean) {
+        if (!expression) throw IllegalStateException(message)
+    }
+}
