@@ -15,7 +15,7 @@ import android.util.SparseIntArray
 import android.view.MenuItem
 import android.view.View
 
-import androidx.appcompat.widget.K0_2
+import androidx.appcompat.widget.MenuItemHoverListener
 import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCalledQuirk
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
@@ -86,7 +86,7 @@ import util.Checks
 class TaskDispatcher(
     @JvmField val type: Int,
     @JvmField var payload: Any? = null,
-) : K0_2,
+) : MenuItemHoverListener,
     CompleteListener,
     ListenerHolderProvider,
     RemoteCall<Any?, Any?>,
@@ -303,37 +303,37 @@ class TaskDispatcher(
     }
 
     /**
-     * Clears every pending hover message first. The posted message is tagged with childInput so
-     * that g can later cancel it alone. With menus [A, B, C], an event from B selects C as the
-     * next menu; an event from C selects none.
+     * Clears every pending hover message first. The posted message is tagged with menu so that
+     * onItemHoverExit can later cancel it alone. With menus [A, B, C], an event from B selects C
+     * as the next menu; an event from C selects none.
      */
-    override fun d(
-        childInput: MenuModel,
-        parentResult: MenuItemModel?,
+    override fun onItemHoverEnter(
+        menu: MenuModel,
+        item: MenuItemModel?,
     ) {
-        val dispatcher = payload as MenuPopupController
-        dispatcher.hoverHandler.removeCallbacksAndMessages(null)
-        val eventState = dispatcher.shownMenus
-        var positionOfEvent = -1
-        for (index in eventState.indices) {
-            val e = eventState[index] as ShownMenu
-            if (childInput === e.menu) {
-                positionOfEvent = index
+        val controller = payload as MenuPopupController
+        controller.hoverHandler.removeCallbacksAndMessages(null)
+        val shownMenus = controller.shownMenus
+        var menuIndex = -1
+        for (index in shownMenus.indices) {
+            val shownMenu = shownMenus[index]
+            if (menu === shownMenu.menu) {
+                menuIndex = index
                 break
             }
         }
-        if (positionOfEvent == -1) {
+        if (menuIndex == -1) {
             // Drop this event when we don't recognize it.
             return
         }
-        val nextIndex = positionOfEvent + 1
-        var nextEvent: ShownMenu? = null
-        if (nextIndex < eventState.size) {
-            nextEvent = eventState[nextIndex] as ShownMenu
+        val nextIndex = menuIndex + 1
+        var nextMenu: ShownMenu? = null
+        if (nextIndex < shownMenus.size) {
+            nextMenu = shownMenus[nextIndex]
         }
-        dispatcher.hoverHandler.postAtTime(
-            g0_2(this, nextEvent, parentResult, childInput),
-            childInput,
+        controller.hoverHandler.postAtTime(
+            g0_2(this, nextMenu, item, menu),
+            menu,
             SystemClock.uptimeMillis() + 200L,
         )
     }
@@ -412,14 +412,14 @@ class TaskDispatcher(
         }
     }
 
-    override fun g(
+    override fun onItemHoverExit(
         popupMenu: MenuModel,
         menuItem: MenuItem,
     ) {
-        val dispatcher =
+        val controller =
             payload as MenuPopupController
         // Remove all delayed messages for the corresponding menu
-        dispatcher.hoverHandler.removeCallbacksAndMessages(
+        controller.hoverHandler.removeCallbacksAndMessages(
             popupMenu,
         )
     }

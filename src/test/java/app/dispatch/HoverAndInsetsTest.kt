@@ -28,24 +28,24 @@ class HoverAndInsetsTest {
     @Test
     fun hoverShowsTheSubmenuAfter200ms() {
         val submenu = MenuModel()
-        dispatcher.d(menus[1], MenuItemModel(submenu))
+        dispatcher.onItemHoverEnter(menus[1], MenuItemModel(submenu))
         assertEquals(menus, shownAfter(199))
         val shown = listOf(menus[0], menus[1], submenu)
         assertEquals(shown, shownAfter(1))
-        dispatcher.d(submenu, null)
+        dispatcher.onItemHoverEnter(submenu, null)
         assertEquals(shown, shownAfter(200))
-        dispatcher.d(MenuModel(), MenuItemModel(MenuModel()))
+        dispatcher.onItemHoverEnter(MenuModel(), MenuItemModel(MenuModel()))
         assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).nextScheduledTaskTime)
     }
 
     @Test
     fun gCancelsTheHoverOfItsMenuAlone() {
         val submenu = MenuModel()
-        dispatcher.d(menus[0], MenuItemModel(MenuModel()))
-        dispatcher.g(menus[0], RoboMenuItem())
+        dispatcher.onItemHoverEnter(menus[0], MenuItemModel(MenuModel()))
+        dispatcher.onItemHoverExit(menus[0], RoboMenuItem())
         assertEquals(menus, shownAfter(200))
-        dispatcher.d(menus[0], MenuItemModel(submenu))
-        dispatcher.g(menus[1], RoboMenuItem())
+        dispatcher.onItemHoverEnter(menus[0], MenuItemModel(submenu))
+        dispatcher.onItemHoverExit(menus[1], RoboMenuItem())
         assertEquals(listOf(menus[0], submenu), shownAfter(200))
     }
 

@@ -5,8 +5,8 @@ import android.view.MenuItem
 import app.dispatch.MenuItemModel
 import app.dispatch.MenuModel
 
-interface K0_2 {
-    fun d(childInput: MenuModel, parentResult: MenuItemModel?)
+interface MenuItemHoverListener {
+    fun onItemHoverEnter(menu: MenuModel, item: MenuItemModel?)
 
-    fun g(popupMenu: MenuModel, menuItem: MenuItem)
+    fun onItemHoverExit(popupMenu: MenuModel, menuItem: MenuItem)
 }
