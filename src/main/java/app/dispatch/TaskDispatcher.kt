@@ -20,7 +20,7 @@ import androidx.camera.camera2.internal.compat.quirk.CaptureSessionOnClosedNotCa
 import androidx.camera.camera2.internal.compat.quirk.ExtraSupportedSurfaceCombinationsQuirk
 import androidx.camera.camera2.internal.compat.quirk.SmallDisplaySizeQuirk
 import androidx.camera.camera2.internal.compat.quirk.TorchFlashRequiredFor3aUpdateQuirk
-import androidx.core.view.g0_2
+import androidx.core.view.ShowSubmenuRunnable
 
 import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
@@ -332,7 +332,7 @@ class TaskDispatcher(
             nextMenu = shownMenus[nextIndex]
         }
         controller.hoverHandler.postAtTime(
-            g0_2(this, nextMenu, item, menu),
+            ShowSubmenuRunnable(this, nextMenu, item, menu),
             menu,
             SystemClock.uptimeMillis() + 200L,
         )

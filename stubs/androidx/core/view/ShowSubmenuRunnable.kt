@@ -7,7 +7,7 @@ import app.dispatch.MenuPopupController
 import app.dispatch.ShownMenu
 import app.dispatch.TaskDispatcher
 
-class g0_2(
+class ShowSubmenuRunnable(
     private val dispatcher: TaskDispatcher,
     private val nextMenu: ShownMenu?,
     private val item: MenuItemModel?,
