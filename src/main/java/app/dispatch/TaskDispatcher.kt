@@ -495,7 +495,7 @@ class TaskDispatcher(
         val quirk = payload as TorchFlashRequiredFor3aUpdateQuirk?
         var useTorch = false
         if (quirk != null) {
-            val characteristics = quirk.a
+            val characteristics = quirk.cameraCharacteristics
             // Torch is used unless the external flash AE mode is supported
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P ||
                 AeModeSelector.getSupportedAeMode(characteristics, CameraCharacteristics.CONTROL_AE_MODE_ON_EXTERNAL_FLASH) !=

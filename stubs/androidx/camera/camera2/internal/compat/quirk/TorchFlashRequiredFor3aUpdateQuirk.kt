@@ -3,4 +3,4 @@ package androidx.camera.camera2.internal.compat.quirk
 
 import cameracompat.CharacteristicsCompat
 
-class TorchFlashRequiredFor3aUpdateQuirk(@JvmField val a: CharacteristicsCompat)
+class TorchFlashRequiredFor3aUpdateQuirk(@JvmField val cameraCharacteristics: CharacteristicsCompat)
