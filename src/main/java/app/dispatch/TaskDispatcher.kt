@@ -5,7 +5,6 @@ import android.graphics.RectF
 import android.hardware.camera2.CameraCaptureSession
 import android.hardware.camera2.CameraCharacteristics
 import android.hardware.camera2.CameraDevice
-import android.hardware.camera2.params.DynamicRangeProfiles
 import android.location.Location
 import android.os.Build
 import android.os.Handler
@@ -26,14 +25,12 @@ import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Status
 import com.google.android.gms.common.api.internal.ListenerHolder
 import com.google.android.gms.common.api.internal.RemoteCall
-import com.google.android.gms.common.internal.BaseGmsClient
 import com.google.android.gms.common.internal.ICancelToken
 import com.google.android.gms.common.internal.Preconditions
 import com.google.android.gms.location.LastLocationRequest
 import com.google.android.gms.location.LocationSettingsRequest
 
 import java.util.Collections
-import java.util.LinkedHashSet
 import java.util.Objects
 import java.util.concurrent.CancellationException
 import java.util.concurrent.CountDownLatch
@@ -41,9 +38,7 @@ import java.util.concurrent.CountDownLatch
 import services.BaseBinderProxy
 import services.CaptureSessionCompatBase
 import services.ListenerHolderProvider
-import services.LocationApis
 import services.LocationClient
-import services.LocationService
 import services.LocationServiceProxy
 import services.ParcelHelper
 import services.StatusApiCall
@@ -101,8 +96,8 @@ class TaskDispatcher(
      */
     constructor(quirks: QuirkSet, type: Int) : this(type, null) {
         when (type) {
-            29 -> payload = quirks.get(TorchFlashRequiredFor3aUpdateQuirk::class.java) as TorchFlashRequiredFor3aUpdateQuirk?
-            else -> payload = quirks.get(CaptureSessionOnClosedNotCalledQuirk::class.java) as CaptureSessionOnClosedNotCalledQuirk?
+            29 -> payload = quirks.get(TorchFlashRequiredFor3aUpdateQuirk::class.java)
+            else -> payload = quirks.get(CaptureSessionOnClosedNotCalledQuirk::class.java)
         }
     }
 
@@ -138,16 +133,8 @@ class TaskDispatcher(
     constructor(type: Int) : this(type, null) {
         when (type) {
             23 -> payload = CountDownLatch(1)
-            25 -> {
-                val quirks = DeviceQuirks.QUIRKS.get(SmallDisplaySizeQuirk::class.java)
-                payload = quirks as SmallDisplaySizeQuirk?
-            }
-
-            26 -> {
-                val quirksExtra = DeviceQuirks.QUIRKS.get(ExtraSupportedSurfaceCombinationsQuirk::class.java)
-                payload = quirksExtra as ExtraSupportedSurfaceCombinationsQuirk?
-            }
-
+            25 -> payload = DeviceQuirks.QUIRKS.get(SmallDisplaySizeQuirk::class.java)
+            26 -> payload = DeviceQuirks.QUIRKS.get(ExtraSupportedSurfaceCombinationsQuirk::class.java)
             3 -> payload = SparseIntArray()
             12 -> payload = arrayOfNulls<Float>(Edge.values().size)
             else -> payload = CompletableTask()
@@ -201,7 +188,6 @@ class TaskDispatcher(
                 val location = payload as Location
                 val locationClient = client as LocationClient
                 val completer = taskCompletionSource as TaskSource
-                val clientKey = LocationApis.CLIENT_KEY
                 locationClient.submitLocation(location, completer)
             }
 
@@ -209,7 +195,6 @@ class TaskDispatcher(
                 val lastLocationRequest = payload as LastLocationRequest
                 val locationClient = client as LocationClient
                 val completer = taskCompletionSource as TaskSource
-                val clientKey = LocationApis.CLIENT_KEY
                 locationClient.requestLastLocation(lastLocationRequest, completer)
             }
 
@@ -220,12 +205,12 @@ class TaskDispatcher(
 
             else -> {
                 val locationRequest = payload as LocationSettingsRequest?
-                val gmsClient: BaseGmsClient<*> = client as LocationClient
+                val gmsClient = client as LocationClient
                 val completer = taskCompletionSource as TaskSource
                 // This throws IllegalArgumentException before a parcel is obtained, so a null
                 // request never reaches the service.
                 Preconditions.checkArgument(locationRequest != null, "locationSettingsRequest can't be null")
-                val service = gmsClient.service as LocationService
+                val service = gmsClient.service
                 val callback = StatusCallback(completer)
                 val proxy: BaseBinderProxy = service as LocationServiceProxy
                 // The request, the callback binder and a null string are written in this order,
@@ -384,11 +369,7 @@ class TaskDispatcher(
                 val registry = syncedSession.registry
                 registry.finish(syncedSession)
                 synchronized(registry.lock) {
-                    val sessions =
-                        registry.sessions as LinkedHashSet<Any?>
-                    sessions.remove(
-                        syncedSession,
-                    )
+                    registry.sessions.remove(syncedSession)
                 }
             }
         }
@@ -515,7 +496,7 @@ class TaskDispatcher(
                 val dynamicRangeProfiles =
                     cameraCharacteristics.get(
                         CameraCharacteristics.REQUEST_AVAILABLE_DYNAMIC_RANGE_PROFILES,
-                    ) as DynamicRangeProfiles?
+                    )
                 if (dynamicRangeProfiles != null) {
                     Checks.checkState(
                         "DynamicRangeProfiles can only be converted to " +
