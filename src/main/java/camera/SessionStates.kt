@@ -12,8 +12,6 @@ enum class SessionStates {
     ;
 
     companion object {
-        fun ordinal(state: SessionStates) = state.ordinal
-
         fun name(state: SessionStates) = state.name
     }
 }

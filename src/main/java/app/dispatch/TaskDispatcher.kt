@@ -108,7 +108,7 @@ class TaskDispatcher(
      * so callbacks can be delivered on it.
      */
     constructor(session: CameraCaptureSession, handler: Handler) : this(18, null) {
-        payload = if (Build.VERSION.SDK_INT >= 28) {
+        payload = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CaptureSessionCompatApi28(session, null)
         } else {
             CaptureSessionCompatBase(session, CaptureSessionHandlerHolder(handler))
@@ -119,7 +119,7 @@ class TaskDispatcher(
      * Only the API 28+ path rejects a null device with NullPointerException.
      */
     constructor(device: CameraDevice, handler: Handler) : this(20, null) {
-        payload = if (Build.VERSION.SDK_INT >= 28) {
+        payload = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             CameraDeviceCompatApi28(Objects.requireNonNull(device), null)
         } else {
             CameraDeviceCompatBase(device, CameraDeviceHandlerHolder(handler))
@@ -337,10 +337,12 @@ class TaskDispatcher(
                 val captureSession = payload as ManagedCaptureSession
                 synchronized(captureSession.lock) {
                     captureSession.opener.stop()
-                    val state = SessionStates.ordinal(captureSession.state)
-                    // Only these state ordinals are closed here; a CancellationException leaves
-                    // the session in its current state.
-                    if ((state == 3 || state == 5 || state == 6) && e !is CancellationException) {
+                    val state = captureSession.state
+                    // Only these states are closed here; a CancellationException leaves the
+                    // session in its current state.
+                    if ((state == SessionStates.OPENING || state == SessionStates.CLOSED || state == SessionStates.RELEASING) &&
+                        e !is CancellationException
+                    ) {
                         Logger.warn(
                             "CaptureSession",
                             "Opening session with fail " + SessionStates.name(
@@ -422,33 +424,41 @@ class TaskDispatcher(
         val I18nPref_Key = "RCTI18nUtil_makeRTLFlipLeftAndRightStyles"
 
         // Each side falls back from its most specific value to more general ones, then to zero
-        val top = edgeValues[9] ?: edgeValues[3] ?: edgeValues[11] ?: edgeValues[8] ?: edgeValues[0] ?: 0.0f
-        val bottom = edgeValues[10] ?: edgeValues[4] ?: edgeValues[11] ?: edgeValues[8] ?: edgeValues[0] ?: 0.0f
+        val top = edgeValues[Edge.BLOCK_START.ordinal] ?: edgeValues[Edge.TOP.ordinal]
+            ?: edgeValues[Edge.BLOCK.ordinal] ?: edgeValues[Edge.VERTICAL.ordinal] ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f
+        val bottom = edgeValues[Edge.BLOCK_END.ordinal] ?: edgeValues[Edge.BOTTOM.ordinal]
+            ?: edgeValues[Edge.BLOCK.ordinal] ?: edgeValues[Edge.VERTICAL.ordinal] ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f
 
-        // Example: with only index 0 = 4 and index 1 = 10 set, LTR gives left 10, right 4, and top
-        // and bottom both 4.
+        // Example: with only ALL = 4 and LEFT = 10 set, LTR gives left 10, right 4, and top and
+        // bottom both 4.
         if (direction == View.LAYOUT_DIRECTION_LTR) {
             return RectF(
-                edgeValues[5] ?: edgeValues[1] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+                edgeValues[Edge.START.ordinal] ?: edgeValues[Edge.LEFT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                    ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
                 top,
-                edgeValues[6] ?: edgeValues[2] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+                edgeValues[Edge.END.ordinal] ?: edgeValues[Edge.RIGHT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                    ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
                 bottom,
             )
         }
 
-        // In RTL the values at 5 and 6 swap sides; those at 1 and 2 swap only when flipping is enabled
+        // In RTL the START and END values swap sides; LEFT and RIGHT swap only when flipping is enabled
         if (ctx.getSharedPreferences(I18nPref, Context.MODE_PRIVATE).getBoolean(I18nPref_Key, true)) {
             return RectF(
-                edgeValues[6] ?: edgeValues[2] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+                edgeValues[Edge.END.ordinal] ?: edgeValues[Edge.RIGHT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                    ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
                 top,
-                edgeValues[5] ?: edgeValues[1] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+                edgeValues[Edge.START.ordinal] ?: edgeValues[Edge.LEFT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                    ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
                 bottom,
             )
         }
         return RectF(
-            edgeValues[6] ?: edgeValues[1] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+            edgeValues[Edge.END.ordinal] ?: edgeValues[Edge.LEFT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
             top,
-            edgeValues[5] ?: edgeValues[2] ?: edgeValues[7] ?: edgeValues[0] ?: 0.0f,
+            edgeValues[Edge.START.ordinal] ?: edgeValues[Edge.RIGHT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
+                ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
             bottom,
         )
     }
