@@ -204,19 +204,19 @@ class TaskDispatcher(
             }
 
             else -> {
-                val locationRequest = payload as LocationSettingsRequest?
+                val settingsRequest = payload as LocationSettingsRequest?
                 val gmsClient = client as LocationClient
                 val completer = taskCompletionSource as TaskSource
                 // This throws IllegalArgumentException before a parcel is obtained, so a null
                 // request never reaches the service.
-                Preconditions.checkArgument(locationRequest != null, "locationSettingsRequest can't be null")
+                Preconditions.checkArgument(settingsRequest != null, "locationSettingsRequest can't be null")
                 val service = gmsClient.service
                 val callback = StatusCallback(completer)
                 val proxy: BaseBinderProxy = service as LocationServiceProxy
                 // The request, the callback binder and a null string are written in this order,
                 // and the receiving side reads them in the same order.
                 val parcel = proxy.obtainParcel()
-                ParcelHelper.writeParcelable(parcel, locationRequest)
+                ParcelHelper.writeParcelable(parcel, settingsRequest)
                 ParcelHelper.writeStrongBinder(parcel, callback)
                 parcel.writeString(null)
                 // The call is one-way, so its result reaches the completer only through the
@@ -234,22 +234,22 @@ class TaskDispatcher(
     override fun onComplete(task: Task) {
         when (type) {
             4 -> {
-                val statusFutureImpl = payload as StatusRequest
+                val statusRequest = payload as StatusRequest
                 when {
                     task.isSuccessful() -> {
-                        statusFutureImpl.setResult(Status.RESULT_SUCCESS)
+                        statusRequest.setResult(Status.RESULT_SUCCESS)
                     }
 
                     (task as TaskImpl).canceled -> {
-                        statusFutureImpl.setFailedResult(Status.RESULT_CANCELED)
+                        statusRequest.setFailedResult(Status.RESULT_CANCELED)
                     }
 
                     else -> {
                         when (val exception = task.getException()) {
                             is ApiException ->
-                                statusFutureImpl.setFailedResult(exception.status)
+                                statusRequest.setFailedResult(exception.status)
                             else ->
-                                statusFutureImpl.setFailedResult(Status.RESULT_INTERNAL_ERROR)
+                                statusRequest.setFailedResult(Status.RESULT_INTERNAL_ERROR)
                         }
                     }
                 }
@@ -420,8 +420,8 @@ class TaskDispatcher(
         if (direction != View.LAYOUT_DIRECTION_LTR && direction != View.LAYOUT_DIRECTION_RTL) {
             throw IllegalArgumentException("Expected resolved layout direction")
         }
-        val I18nPref = "com.facebook.react.modules.i18nmanager.I18nUtil"
-        val I18nPref_Key = "RCTI18nUtil_makeRTLFlipLeftAndRightStyles"
+        val i18nPrefsName = "com.facebook.react.modules.i18nmanager.I18nUtil"
+        val flipStylesKey = "RCTI18nUtil_makeRTLFlipLeftAndRightStyles"
 
         // Each side falls back from its most specific value to more general ones, then to zero
         val top = edgeValues[Edge.BLOCK_START.ordinal] ?: edgeValues[Edge.TOP.ordinal]
@@ -443,7 +443,7 @@ class TaskDispatcher(
         }
 
         // In RTL the START and END values swap sides; LEFT and RIGHT swap only when flipping is enabled
-        if (ctx.getSharedPreferences(I18nPref, Context.MODE_PRIVATE).getBoolean(I18nPref_Key, true)) {
+        if (ctx.getSharedPreferences(i18nPrefsName, Context.MODE_PRIVATE).getBoolean(flipStylesKey, true)) {
             return RectF(
                 edgeValues[Edge.END.ordinal] ?: edgeValues[Edge.RIGHT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
                     ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f,
