@@ -338,8 +338,8 @@ class TaskDispatcher(
                 synchronized(captureSession.lock) {
                     captureSession.opener.stop()
                     val state = captureSession.state
-                    // Only these states are closed here; a CancellationException leaves the
-                    // session in its current state.
+                    // Only these states are closed here; a CancellationException leaves
+                    // the session in its current state.
                     if ((state == SessionStates.OPENING || state == SessionStates.CLOSED || state == SessionStates.RELEASING) &&
                         e !is CancellationException
                     ) {

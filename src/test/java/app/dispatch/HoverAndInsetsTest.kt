@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.fakes.RoboMenuItem
+import style.Edge
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -39,7 +40,7 @@ class HoverAndInsetsTest {
     }
 
     @Test
-    fun gCancelsTheHoverOfItsMenuAlone() {
+    fun hoverExitCancelsTheHoverOfItsMenuAlone() {
         val submenu = MenuModel()
         dispatcher.onItemHoverEnter(menus[0], MenuItemModel(MenuModel()))
         dispatcher.onItemHoverExit(menus[0], RoboMenuItem())
@@ -52,7 +53,7 @@ class HoverAndInsetsTest {
     @Test
     fun resolveRectFFallsBackToGeneralEdgesAndFlipsInRtl() {
         val insets = TaskDispatcher(12)
-        (insets.payload as Array<Float?>).apply { this[0] = 4f; this[1] = 10f }
+        (insets.payload as Array<Float?>).apply { this[Edge.ALL.ordinal] = 4f; this[Edge.LEFT.ordinal] = 10f }
         val context = RuntimeEnvironment.getApplication()
         assertEquals(RectF(10f, 4f, 4f, 4f), insets.resolveRectF(View.LAYOUT_DIRECTION_LTR, context))
         assertEquals(RectF(4f, 4f, 10f, 4f), insets.resolveRectF(View.LAYOUT_DIRECTION_RTL, context))
