@@ -289,8 +289,8 @@ class TaskDispatcher(
 
     /**
      * Clears every pending hover message first. The posted message is tagged with menu so that
-     * onItemHoverExit can later cancel it alone. With menus [A, B, C], an event from B selects C
-     * as the next menu; an event from C selects none.
+     * onItemHoverExit can later cancel it alone. With menus [A, B, C], an event from B selects C as the
+     * next menu; an event from C selects none.
      */
     override fun onItemHoverEnter(
         menu: MenuModel,
@@ -429,8 +429,8 @@ class TaskDispatcher(
         val bottom = edgeValues[Edge.BLOCK_END.ordinal] ?: edgeValues[Edge.BOTTOM.ordinal]
             ?: edgeValues[Edge.BLOCK.ordinal] ?: edgeValues[Edge.VERTICAL.ordinal] ?: edgeValues[Edge.ALL.ordinal] ?: 0.0f
 
-        // Example: with only ALL = 4 and LEFT = 10 set, LTR gives left 10, right 4, and top and
-        // bottom both 4.
+        // Example: with only ALL = 4 and LEFT = 10 set, LTR gives left 10, right 4, and top
+        // and bottom both 4.
         if (direction == View.LAYOUT_DIRECTION_LTR) {
             return RectF(
                 edgeValues[Edge.START.ordinal] ?: edgeValues[Edge.LEFT.ordinal] ?: edgeValues[Edge.HORIZONTAL.ordinal]
